@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the part of android.arch.lifecycle (ViewModel and LiveData 1.1.1) that the support
+ * library 28.0.0 uses and that no registry here serves.
+ */
+package android.arch.lifecycle;
+
+/** Holds the value last set; nothing the app runs observes it. */
+public abstract class LiveData<T> {
+    private T value;
+
+    protected void setValue(T value) {
+        this.value = value;
+    }
+}

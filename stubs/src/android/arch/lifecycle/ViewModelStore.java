@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the part of android.arch.lifecycle (ViewModel and LiveData 1.1.1) that the support
+ * library 28.0.0 uses and that no registry here serves.
+ */
+package android.arch.lifecycle;
+
+/** The support library only clears it; nothing the app runs (no loaders) stores a ViewModel here. */
+public class ViewModelStore {
+    public final void clear() {
+    }
+}

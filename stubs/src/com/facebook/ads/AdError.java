@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here): no network and
+ * never a real ad. Only what the app calls.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    public static final AdError NO_FILL = new AdError(1001, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here): no network and
+ * never a real ad. Only what the app calls.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onAdLoaded(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+}
