@@ -106,14 +106,14 @@ public class VideoPlayActivity extends AppCompatActivity {
         findViewById(R.id.rl_wht).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                task = "4";
+                task = "5";
                 setDownload();
             }
         });
         findViewById(R.id.rl_ins).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                task = "5";
+                task = "4";
                 setDownload();
             }
         });
@@ -250,7 +250,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             // Registers the file with MediaStore so it appears in the gallery. The insert runs on
             // every completion, including when the file already existed.
             values.put(MediaStore.MediaColumns.DATA, sdImageMainDirectory.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "festival/mp4");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             if (task.equals("1")) {
                 Toast.makeText(VideoPlayActivity.this, "Download Completed...", Toast.LENGTH_SHORT).show();

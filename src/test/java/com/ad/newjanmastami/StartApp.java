@@ -46,9 +46,9 @@ public class StartApp {
             if (info.name.endsWith("." + name)) {
                 Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
                         launcher.setClassName(info.packageName, info.name)).setup().get();
-                Looping.untilDialogCloses();
+                Host.untilDialogCloses();
                 for (int i = 0; i < 40; i++) {
-                    Looping.forMillis(50);
+                    Host.forMillis(50);
                 }
                 View screen = activity.getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
