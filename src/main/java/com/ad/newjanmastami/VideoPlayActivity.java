@@ -55,6 +55,8 @@ public class VideoPlayActivity extends AppCompatActivity {
     boolean isAdShow = true;
     String path = "";
     boolean isDownload = false;
+    /** The clip that the buttons save or share: the local file played, or the list entry. */
+    String url, name;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +75,14 @@ public class VideoPlayActivity extends AppCompatActivity {
         // is played.
         if (isDownload) {
             findViewById(R.id.img_download).setVisibility(View.GONE);
+            url = Uri.fromFile(new File(path)).toString();
+            name = new File(path).getName().replace(".mp4", "");
             videoPlayer.setUp(path, 0, "");
         } else {
             // Throws if video_array no longer holds pos, for example when the static list was
             // emptied after process restart.
+            url = VideoListActivity.video_array.get(pos).getSong_url();
+            name = VideoListActivity.video_array.get(pos).getName();
             videoPlayer.setUp(VideoListActivity.video_array.get(pos).getSong_url(), 0, "");
         }
         videoPlayer.startVideo();
@@ -133,9 +139,9 @@ public class VideoPlayActivity extends AppCompatActivity {
                     if (!FbAd.getInstance().hasPermissions(VideoPlayActivity.this, PERMISSIONS)) {
                         ActivityCompat.requestPermissions(VideoPlayActivity.this, PERMISSIONS, 801);
                     } else {
-                        // The URL and the name both come from video_array even on the local-file
-                        // path, and the name becomes the file name.
-                        new DownloadFileFromURL().execute(VideoListActivity.video_array.get(pos).getSong_url(), VideoListActivity.video_array.get(pos).getName());
+                        // The name becomes the file name; a local file keeps its own, so it is
+                        // shared as it is.
+                        new DownloadFileFromURL().execute(url, name);
                     }
                 }
             });
@@ -166,7 +172,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 // cancelled request does nothing.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new DownloadFileFromURL().execute(VideoListActivity.video_array.get(pos).getSong_url(), VideoListActivity.video_array.get(pos).getName());
+                    new DownloadFileFromURL().execute(url, name);
                 } else if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "You must accept permissions.", Toast.LENGTH_LONG).show();
