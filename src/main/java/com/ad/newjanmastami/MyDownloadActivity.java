@@ -66,10 +66,12 @@ public class MyDownloadActivity extends AppCompatActivity {
         } else {
             Toast.makeText(MyDownloadActivity.this, "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
         }
-        // listFiles() returns null if the directory cannot be read, so the length access below
-        // assumes a readable folder.
+        // listFiles() returns null if the directory cannot be read, and such a folder shows as
+        // empty.
         if (file != null && file.isDirectory()) {
             listFile = file.listFiles();
+        }
+        if (listFile != null) {
             FilePathStrings = new String[listFile.length];
             for (int i = 0; i < listFile.length; i++) {
                 FilePathStrings[i] = listFile[i].getAbsolutePath();

@@ -29,6 +29,7 @@ import com.facebook.ads.AdView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -204,24 +205,25 @@ public class VideoPlayActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
-                // This is -1 when the server sends no length; the percentage below then divides by
-                // it and goes negative.
+                // This is -1 when the server sends no length, and then no percentage is published.
                 int lenghtOfFile = conection.getContentLength();
                 // Opens a second connection for the body; the first only supplied the content
                 // length.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 File root = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator);
                 root.mkdirs();
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 sdImageMainDirectory = new File(root, f_url[1] + ".mp4");
                 // An existing file with the same name is not downloaded again, and the existing
-                // file is shared as is. The input stream stays open on this branch.
+                // file is shared as is.
                 if (!sdImageMainDirectory.exists()) {
-                    OutputStream output = new FileOutputStream((sdImageMainDirectory));
+                    output = new FileOutputStream((sdImageMainDirectory));
                     byte data[] = new byte[1024];
                     long total = 0;
 
@@ -229,17 +231,32 @@ public class VideoPlayActivity extends AppCompatActivity {
                         total += count;
                         // Example: 512000 of 1024000 bytes gives (512000*100)/1024000 = 50. The
                         // long arithmetic keeps total*100 from overflowing int.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
                         output.write(data, 0, count);
                     }
                     output.flush();
                     output.close();
-                    input.close();
                 }
+                input.close();
             } catch (Exception e) {
-                // Any failure is only logged, and onPostExecute still runs against the possibly
-                // partial file.
-                Log.e("Error: ", e.getMessage());
+                // A failure is returned to onPostExecute, which reports it; a partial file is
+                // removed so that the next try downloads the clip again.
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (output != null) {
+                    sdImageMainDirectory.delete();
+                }
+                return "Download failed.";
             }
             return null;
         }
@@ -252,6 +269,11 @@ public class VideoPlayActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            // A failed download is neither registered nor shared.
+            if (file_url != null) {
+                Toast.makeText(VideoPlayActivity.this, file_url, Toast.LENGTH_SHORT).show();
+                return;
+            }
             ContentValues values = new ContentValues();
             // Registers the file with MediaStore so it appears in the gallery. The insert runs on
             // every completion, including when the file already existed.
@@ -267,7 +289,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                     // ".provider", and the file's folder must be covered by its paths, or this
                     // throws IllegalArgumentException.
                     Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
-                    sharingIntent.setType("festival/*");
+                    sharingIntent.setType("video/*");
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                     startActivity(Intent.createChooser(sharingIntent, "Share Video"));
                 } catch (ActivityNotFoundException ex) {
@@ -277,7 +299,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             } else if (task.equals("3")) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
-                sharingIntent.setType("festival/*");
+                sharingIntent.setType("video/*");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 sharingIntent.setPackage("com.facebook.katana");
 
@@ -290,7 +312,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             } else if (task.equals("4")) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
-                sharingIntent.setType("festival/mp4");
+                sharingIntent.setType("video/mp4");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 sharingIntent.setPackage("com.instagram.android");
 
@@ -303,7 +325,7 @@ public class VideoPlayActivity extends AppCompatActivity {
             } else if (task.equals("5")) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
-                sharingIntent.setType("festival/mp4");
+                sharingIntent.setType("video/mp4");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 sharingIntent.setPackage("com.whatsapp");
 

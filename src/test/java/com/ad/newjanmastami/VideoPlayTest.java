@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -96,6 +98,7 @@ public class VideoPlayTest {
         ShadowContentResolver.InsertStatement insert = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals(file.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals("video/mp4", insert.getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertEquals("Download Completed...", ShadowToast.getTextOfLatestToast());
     }
 
@@ -105,7 +108,9 @@ public class VideoPlayTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "saved".getBytes());
         player.findViewById(R.id.img_share).performClick();
-        assertEquals(URI, sharedIntent(player).getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Intent send = sharedIntent(player);
+        assertEquals(URI, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("video/*", send.getType());
         assertArrayEquals("saved".getBytes(), Files.readAllBytes(file.toPath()));
     }
 
@@ -126,7 +131,25 @@ public class VideoPlayTest {
             Intent send = sharedIntent(player);
             assertEquals(packages[i], send.getPackage());
             assertEquals(URI, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+            assertEquals("video/mp4", send.getType());
         }
+    }
+
+    @Test
+    public void aBrokenDownloadIsNeitherKeptNorShared() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setChunkedBody(new Buffer().write(new byte[100000]), 1024)
+                        .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+            }
+        });
+        shadowOf(app).grantPermissions(STORAGE);
+        player.findViewById(R.id.img_share).performClick();
+        Host.untilDialogCloses();
+        assertFalse(file.exists());
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
