@@ -46,9 +46,9 @@ public class MyDownloadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_download);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        txt_no_data = (TextView) findViewById(R.id.txt_no_data);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        iv_back = findViewById(R.id.iv_back);
+        txt_no_data = findViewById(R.id.txt_no_data);
+        recyclerview = findViewById(R.id.recyclerview);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class MyDownloadActivity extends AppCompatActivity {
     }
 
     private void LoadAd() {
-        RelativeLayout bannerAdContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        RelativeLayout bannerAdContainer = findViewById(R.id.bannerAdContainer);
         AdView mAdView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         bannerAdContainer.addView(mAdView);
         mAdView.loadAd();
@@ -171,7 +171,7 @@ public class MyDownloadActivity extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                image = (ImageView) view.findViewById(R.id.image);
+                image = view.findViewById(R.id.image);
             }
         }
     }

@@ -52,7 +52,7 @@ public class VideoListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_list);
         cat = getIntent().getStringExtra("cat");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 
@@ -73,7 +73,7 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     private void LoadAd() {
-        RelativeLayout bannerAdContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        RelativeLayout bannerAdContainer = findViewById(R.id.bannerAdContainer);
         AdView mAdView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         bannerAdContainer.addView(mAdView);
         mAdView.loadAd();
@@ -203,8 +203,8 @@ public class VideoListActivity extends AppCompatActivity {
 
             public SingleItemRowHolder(View view) {
                 super(view);
-                image = (ImageView) view.findViewById(R.id.image);
-                cardView = (CardView) view.findViewById(R.id.cardview);
+                image = view.findViewById(R.id.image);
+                cardView = view.findViewById(R.id.cardview);
 
             }
         }

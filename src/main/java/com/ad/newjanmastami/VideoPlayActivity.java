@@ -71,7 +71,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         path = getIntent().getStringExtra("path");
         isDownload = getIntent().getBooleanExtra("isDownload", false);
         LoadAd();
-        videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.videoPlayer);
+        videoPlayer = findViewById(R.id.videoPlayer);
         // A downloaded file is already local, so the download button is hidden and the path extra
         // is played.
         if (isDownload) {
@@ -158,7 +158,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     private void LoadAd() {
-        bannerAdContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        bannerAdContainer = findViewById(R.id.bannerAdContainer);
         mAdView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         bannerAdContainer.addView(mAdView);
         mAdView.loadAd();

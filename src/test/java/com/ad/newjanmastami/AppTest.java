@@ -30,7 +30,7 @@ public class AppTest {
         ApiClient.BASE_URL = "http://localhost:1/";
         for (Class<? extends Activity> screen : new Class[]{VideoListActivity.class, MyDownloadActivity.class}) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
-            ViewGroup banner = (ViewGroup) activity.findViewById(R.id.bannerAdContainer);
+            ViewGroup banner = activity.findViewById(R.id.bannerAdContainer);
             assertEquals(1, banner.getChildCount());
             assertTrue(banner.getChildAt(0) instanceof AdView);
         }

@@ -30,7 +30,7 @@ public class MyDownloadTest {
         Files.write(new File(folder, "festival 2.mp4").toPath(), "two".getBytes());
         MyDownloadActivity activity = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
         Host.forMillis(100);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals(2, list.getChildCount());
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick();

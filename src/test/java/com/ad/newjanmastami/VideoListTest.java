@@ -66,7 +66,7 @@ public class VideoListTest {
         assertEquals("festival 2", VideoListActivity.video_array.get(1).getName());
         assertEquals("http://clips/b.mp4", VideoListActivity.video_array.get(1).getSong_url());
         assertEquals("b.png", VideoListActivity.video_array.get(1).getImageurl());
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals(2, list.getChildCount());
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardview).performClick();
@@ -74,7 +74,7 @@ public class VideoListTest {
         assertEquals(1, play.getIntExtra("position", -1));
         assertFalse(play.getBooleanExtra("isDownload", true));
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
-        JZVideoPlayer videoPlayer = (JZVideoPlayer) player.findViewById(R.id.videoPlayer);
+        JZVideoPlayer videoPlayer = player.findViewById(R.id.videoPlayer);
         assertEquals("http://clips/b.mp4", videoPlayer.getCurrentUrl());
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, videoPlayer.currentState);
 
