@@ -124,15 +124,14 @@ public class MyDownloadActivity extends AppCompatActivity {
             // create a new view
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item, parent, false);
-            MyViewHolder vh = new MyViewHolder(itemView);
-            return vh;
+            return new MyViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(ImageAdapter.MyViewHolder holder, final int position) {
             // Writes the activity-level uri field on each bind, so it only holds the last bound
             // row.
-            uri = Uri.parse((FilePathStrings[position]));
+            uri = Uri.parse(FilePathStrings[position]);
             Log.d("uri", uri + "");
             // May return null for a file that is not a decodable video, leaving the ImageView
             // empty.

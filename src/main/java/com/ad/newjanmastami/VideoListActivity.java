@@ -150,8 +150,7 @@ public class VideoListActivity extends AppCompatActivity {
         public SingleItemRowHolder onCreateViewHolder(ViewGroup parent, int arg1) {
             // Inflating with a null parent means the row's layout params from XML are not applied.
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null);
-            SingleItemRowHolder mh = new SingleItemRowHolder(v);
-            return mh;
+            return new SingleItemRowHolder(v);
         }
 
         @Override

@@ -34,8 +34,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Plays either a local file (isDownload) or the video_array entry at the given position, and
@@ -218,12 +216,11 @@ public class VideoPlayActivity extends AppCompatActivity {
                 input = new BufferedInputStream(url.openStream(), 8192);
                 File root = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator);
                 root.mkdirs();
-                String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 sdImageMainDirectory = new File(root, f_url[1] + ".mp4");
                 // An existing file with the same name is not downloaded again, and the existing
                 // file is shared as is.
                 if (!sdImageMainDirectory.exists()) {
-                    output = new FileOutputStream((sdImageMainDirectory));
+                    output = new FileOutputStream(sdImageMainDirectory);
                     byte data[] = new byte[1024];
                     long total = 0;
 
@@ -303,8 +300,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 sharingIntent.setPackage("com.facebook.katana");
 
-                boolean status = isPackageInstalled("com.facebook.katana", getApplicationContext());
-                if (status) {
+                if (isPackageInstalled("com.facebook.katana", getApplicationContext())) {
                     startActivity(Intent.createChooser(sharingIntent, "Share Video"));
                 } else {
                     Toast.makeText(getApplicationContext(), "Facebook have not been installed.", Toast.LENGTH_LONG).show();
@@ -316,8 +312,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 sharingIntent.setPackage("com.instagram.android");
 
-                boolean status = isPackageInstalled("com.instagram.android", getApplicationContext());
-                if (status) {
+                if (isPackageInstalled("com.instagram.android", getApplicationContext())) {
                     startActivity(Intent.createChooser(sharingIntent, "Share Video"));
                 } else {
                     Toast.makeText(getApplicationContext(), "Instagram have not been installed.", Toast.LENGTH_LONG).show();
@@ -329,8 +324,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 sharingIntent.setPackage("com.whatsapp");
 
-                boolean status = isPackageInstalled("com.whatsapp", getApplicationContext());
-                if (status) {
+                if (isPackageInstalled("com.whatsapp", getApplicationContext())) {
                     startActivity(Intent.createChooser(sharingIntent, "Share Video"));
                 } else {
                     Toast.makeText(getApplicationContext(), "WhatsApp have not been installed.", Toast.LENGTH_LONG).show();
