@@ -76,13 +76,13 @@ public class VideoPlayActivity extends AppCompatActivity {
             findViewById(R.id.img_download).setVisibility(View.GONE);
             url = Uri.fromFile(new File(path)).toString();
             name = new File(path).getName().replace(".mp4", "");
-            videoPlayer.setUp(path, 0, "");
+            videoPlayer.setUp(path, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         } else {
             // Throws if video_array no longer holds pos, for example when the static list was
             // emptied after process restart.
             url = VideoListActivity.video_array.get(pos).getSong_url();
             name = VideoListActivity.video_array.get(pos).getName();
-            videoPlayer.setUp(VideoListActivity.video_array.get(pos).getSong_url(), 0, "");
+            videoPlayer.setUp(VideoListActivity.video_array.get(pos).getSong_url(), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         }
         videoPlayer.startVideo();
 
