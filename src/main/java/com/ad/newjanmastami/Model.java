@@ -5,7 +5,7 @@ package com.ad.newjanmastami;
  */
 public class Model {
     String imageurl;
-    String song_url;
+    String videourl;
     String name;
 
     public String getImageurl() {
@@ -16,12 +16,12 @@ public class Model {
         this.imageurl = imageurl;
     }
 
-    public String getSong_url() {
-        return song_url;
+    public String getVideourl() {
+        return videourl;
     }
 
-    public void setSong_url(String song_url) {
-        this.song_url = song_url;
+    public void setVideourl(String videourl) {
+        this.videourl = videourl;
     }
 
     public String getName() {

@@ -97,22 +97,22 @@ public class VideoListActivity extends AppCompatActivity {
                         // The body arrives as a generic Object and is re-serialised with Gson so
                         // org.json can walk it. A missing "Record" array or missing keys throws
                         // JSONException, which leaves the list empty or partly filled.
-                        String tres = new Gson().toJson(response.body());
+                        String json = new Gson().toJson(response.body());
                         try {
-                            JSONObject root = new JSONObject(tres);
-                            JSONArray additional_messages = root.getJSONArray("Record");
-                            for (int i = 0; i < additional_messages.length(); i++) {
-                                JSONObject jo = additional_messages.getJSONObject(i);
-                                String url_song = jo.getString("videourl");
-                                String name_song = jo.getString("imageurl");
-                                Model client1 = new Model();
-                                client1.setImageurl(name_song);
-                                client1.setSong_url(url_song);
+                            JSONObject root = new JSONObject(json);
+                            JSONArray records = root.getJSONArray("Record");
+                            for (int i = 0; i < records.length(); i++) {
+                                JSONObject jo = records.getJSONObject(i);
+                                String video_url = jo.getString("videourl");
+                                String image_url = jo.getString("imageurl");
+                                Model model = new Model();
+                                model.setImageurl(image_url);
+                                model.setVideourl(video_url);
                                 // Names are derived from the index, e.g. i = 0 gives "festival 1".
                                 // VideoPlayActivity uses this name as the download file name, so
                                 // entries in one response never share a file name.
-                                client1.setName("festival " + String.valueOf(i + 1));
-                                video_array.add(client1);
+                                model.setName("festival " + String.valueOf(i + 1));
+                                video_array.add(model);
                             }
                             recyclerAdapter = new RecyclerAdapter(VideoListActivity.this, video_array);
                             recyclerView.setAdapter(recyclerAdapter);
@@ -139,9 +139,9 @@ public class VideoListActivity extends AppCompatActivity {
         Model mi;
         private LayoutInflater inflater = null;
 
-        public RecyclerAdapter(Activity activity_birthdayimage, ArrayList<Model> List) {
+        public RecyclerAdapter(Activity activity, ArrayList<Model> List) {
             this.List = List;
-            this.context = activity_birthdayimage;
+            this.context = activity;
             inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         }
 

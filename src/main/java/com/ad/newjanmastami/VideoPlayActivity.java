@@ -80,9 +80,9 @@ public class VideoPlayActivity extends AppCompatActivity {
         } else {
             // Throws if video_array no longer holds pos, for example when the static list was
             // emptied after process restart.
-            url = VideoListActivity.video_array.get(pos).getSong_url();
+            url = VideoListActivity.video_array.get(pos).getVideourl();
             name = VideoListActivity.video_array.get(pos).getName();
-            videoPlayer.setUp(VideoListActivity.video_array.get(pos).getSong_url(), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
+            videoPlayer.setUp(VideoListActivity.video_array.get(pos).getVideourl(), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         }
         videoPlayer.startVideo();
 

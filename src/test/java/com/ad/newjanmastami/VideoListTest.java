@@ -64,7 +64,7 @@ public class VideoListTest {
         assertEquals("category=janmastami", request.getBody().readUtf8());
         assertEquals("YOUR_API_KEY", request.getHeader("key"));
         assertEquals("festival 2", VideoListActivity.video_array.get(1).getName());
-        assertEquals("http://clips/b.mp4", VideoListActivity.video_array.get(1).getSong_url());
+        assertEquals("http://clips/b.mp4", VideoListActivity.video_array.get(1).getVideourl());
         assertEquals("b.png", VideoListActivity.video_array.get(1).getImageurl());
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals(2, list.getChildCount());

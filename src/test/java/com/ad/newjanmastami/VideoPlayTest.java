@@ -58,7 +58,7 @@ public class VideoPlayTest {
         server.start();
         file = new File(Host.appFolder(), "festival 1.mp4");
         Model model = new Model();
-        model.setSong_url(server.url("/clip.mp4").toString());
+        model.setVideourl(server.url("/clip.mp4").toString());
         model.setName("festival 1");
         VideoListActivity.video_array.clear();
         VideoListActivity.video_array.add(model);
