@@ -185,7 +185,7 @@ public class VideoPlayActivity extends AppCompatActivity {
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         ProgressDialog pDialog;
-        File sdImageMainDirectory;
+        File videoFile;
 
         @Override
         protected void onPreExecute() {
@@ -201,26 +201,26 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... args) {
             int count;
             InputStream input = null;
             OutputStream output = null;
             try {
-                URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URL url = new URL(args[0]);
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // This is -1 when the server sends no length, and then no percentage is published.
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 // Opens a second connection for the body; the first only supplied the content
                 // length.
                 input = new BufferedInputStream(url.openStream(), 8192);
                 File root = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator);
                 root.mkdirs();
-                sdImageMainDirectory = new File(root, f_url[1] + ".mp4");
+                videoFile = new File(root, args[1] + ".mp4");
                 // An existing file with the same name is not downloaded again, and the existing
                 // file is shared as is.
-                if (!sdImageMainDirectory.exists()) {
-                    output = new FileOutputStream(sdImageMainDirectory);
+                if (!videoFile.exists()) {
+                    output = new FileOutputStream(videoFile);
                     byte data[] = new byte[1024];
                     long total = 0;
 
@@ -228,8 +228,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                         total += count;
                         // Example: 512000 of 1024000 bytes gives (512000*100)/1024000 = 50. The
                         // long arithmetic keeps total*100 from overflowing int.
-                        if (lenghtOfFile > 0) {
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lengthOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
                         }
                         output.write(data, 0, count);
                     }
@@ -251,7 +251,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 } catch (IOException ignored) {
                 }
                 if (output != null) {
-                    sdImageMainDirectory.delete();
+                    videoFile.delete();
                 }
                 return "Download failed.";
             }
@@ -264,17 +264,17 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
             pDialog.dismiss();
             // A failed download is neither registered nor shared.
-            if (file_url != null) {
-                Toast.makeText(VideoPlayActivity.this, file_url, Toast.LENGTH_SHORT).show();
+            if (error != null) {
+                Toast.makeText(VideoPlayActivity.this, error, Toast.LENGTH_SHORT).show();
                 return;
             }
             ContentValues values = new ContentValues();
             // Registers the file with MediaStore so it appears in the gallery. The insert runs on
             // every completion, including when the file already existed.
-            values.put(MediaStore.MediaColumns.DATA, sdImageMainDirectory.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, videoFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
             getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             if (task.equals("1")) {
@@ -285,9 +285,9 @@ public class VideoPlayActivity extends AppCompatActivity {
                     // The authority must match a FileProvider declared with getPackageName() +
                     // ".provider", and the file's folder must be covered by its paths, or this
                     // throws IllegalArgumentException.
-                    Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
+                    Uri videoUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", videoFile);
                     sharingIntent.setType("video/*");
-                    sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     startActivity(Intent.createChooser(sharingIntent, "Share Video"));
                 } catch (ActivityNotFoundException ex) {
                     ex.printStackTrace();
@@ -295,9 +295,9 @@ public class VideoPlayActivity extends AppCompatActivity {
 
             } else if (task.equals("3")) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
+                Uri videoUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", videoFile);
                 sharingIntent.setType("video/*");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 sharingIntent.setPackage("com.facebook.katana");
 
                 if (isPackageInstalled("com.facebook.katana", getApplicationContext())) {
@@ -307,9 +307,9 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
             } else if (task.equals("4")) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
+                Uri videoUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", videoFile);
                 sharingIntent.setType("video/mp4");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 sharingIntent.setPackage("com.instagram.android");
 
                 if (isPackageInstalled("com.instagram.android", getApplicationContext())) {
@@ -319,9 +319,9 @@ public class VideoPlayActivity extends AppCompatActivity {
                 }
             } else if (task.equals("5")) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", sdImageMainDirectory);
+                Uri videoUri = FileProvider.getUriForFile(VideoPlayActivity.this, getPackageName() + ".provider", videoFile);
                 sharingIntent.setType("video/mp4");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                 sharingIntent.setPackage("com.whatsapp");
 
                 if (isPackageInstalled("com.whatsapp", getApplicationContext())) {
