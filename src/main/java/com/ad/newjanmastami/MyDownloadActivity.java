@@ -147,12 +147,12 @@ public class MyDownloadActivity extends AppCompatActivity {
                     FbAd.getInstance().displayInterstitial(mContext, new FbAd.MyCallback() {
                         @Override
                         public void callbackCall() {
-                            Intent mIntent1 = new Intent(mContext, VideoPlayActivity.class);
-                            mIntent1.putExtra("position", 0);
-                            mIntent1.putExtra("cat", "");
-                            mIntent1.putExtra("path", FilePathStrings[position]);
-                            mIntent1.putExtra("isDownload", true);
-                            startActivity(mIntent1);
+                            Intent mIntent = new Intent(mContext, VideoPlayActivity.class);
+                            mIntent.putExtra("position", 0);
+                            mIntent.putExtra("cat", "");
+                            mIntent.putExtra("path", FilePathStrings[position]);
+                            mIntent.putExtra("isDownload", true);
+                            startActivity(mIntent);
                         }
                     });
                 }

@@ -169,14 +169,14 @@ public class VideoListActivity extends AppCompatActivity {
                             FbAd.getInstance().displayInterstitial(context, new FbAd.MyCallback() {
                                 @Override
                                 public void callbackCall() {
-                                    Intent mIntent1 = new Intent(context, VideoPlayActivity.class);
+                                    Intent mIntent = new Intent(context, VideoPlayActivity.class);
                                     // The position must match the entry's index in video_array,
                                     // since the player looks the URL up there.
-                                    mIntent1.putExtra("position", i);
-                                    mIntent1.putExtra("cat", cat);
-                                    mIntent1.putExtra("path", "");
-                                    mIntent1.putExtra("isDownload", false);
-                                    startActivity(mIntent1);
+                                    mIntent.putExtra("position", i);
+                                    mIntent.putExtra("cat", cat);
+                                    mIntent.putExtra("path", "");
+                                    mIntent.putExtra("isDownload", false);
+                                    startActivity(mIntent);
                                 }
                             });
 
